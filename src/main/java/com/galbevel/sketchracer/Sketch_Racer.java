@@ -310,7 +310,7 @@ public class Sketch_Racer extends PApplet {
     text("You reached", 270, 144);
     text(round(distance), 270, 194);
     text("Meters!", 270, 240);
-    int price = (int)floor(distance / 20);
+    int price = (int)floor(distance / 10);
     text("Reward: $" + price, 270, 336);
     
     Bback.draw();
