@@ -9,9 +9,14 @@ import android.hardware.SensorManager;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.List;
 
+import org.junit.Rule;
+import org.junit.rules.TemporaryFolder;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -23,12 +28,26 @@ import org.robolectric.shadows.ShadowMediaPlayer;
  * the launch on a 540×960 screen, frames of the main looper and touches on the screen.
  */
 public abstract class SketchTest {
-  ActivityController<Sketch_Racer> controller;
+  @Rule public TemporaryFolder folder = new TemporaryFolder();
+  ActivityController<? extends Sketch_Racer> controller;
   Sketch_Racer game;
   Sensor accelerometer;
+  boolean noaudio;
+
+  File save() {
+    return new File(folder.getRoot(), "SketchRacer/saveGame.dat");
+  }
+
+  List<String> saved() throws Exception {
+    return Files.readAllLines(save().toPath());
+  }
+
+  Sketch_Racer launch() {
+    return launch(save().getPath(), Sketch_Racer.class);
+  }
 
   /** Launches the game with the save file at path, its statics set back as a new process has them. */
-  Sketch_Racer launch(String path) {
+  Sketch_Racer launch(String path, Class<? extends Sketch_Racer> activity) {
     Sketch_Racer.savefile = path;
     Sketch_Racer.state = 0;
     Sketch_Racer.paused = Sketch_Racer.ended = Sketch_Racer.jumping = false;
@@ -37,19 +56,20 @@ public abstract class SketchTest {
     Sketch_Racer.bestdistance = Sketch_Racer.jump960 = Sketch_Racer.ax = 0;
     Sketch_Racer.menudecor = new ArrayList<>();
     Sketch_Racer.pickups = new ArrayList<>();
+    Sketch_Racer.noaudio = noaudio;
     ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
     SensorManager sensors = (SensorManager) RuntimeEnvironment.getApplication()
         .getSystemService(Context.SENSOR_SERVICE);
     accelerometer = SensorBuilder.newBuilder().setType(Sensor.TYPE_ACCELEROMETER).build();
     shadowOf(sensors).addSensor(accelerometer);
-    controller = Robolectric.buildActivity(Sketch_Racer.class).setup();
+    controller = Robolectric.buildActivity(activity).setup();
     game = controller.get();
     frames(1);
     return game;
   }
 
   static void frames(int n) {
-    shadowOf(getMainLooper()).idleFor(Duration.ofMillis(n * 1000L / 60));
+    shadowOf(getMainLooper()).idleFor(Duration.ofMillis(n * (1000 / 60)));
   }
 
   /** Touches the screen at x, y of the 540×960 design area. */
@@ -65,5 +85,9 @@ public abstract class SketchTest {
     frames(3);
     touch(MotionEvent.ACTION_UP, x, y);
     frames(2);
+  }
+
+  static boolean played(int sound) {
+    return Sketch_Racer.mPlayer[sound].player.isPlaying();
   }
 }

@@ -23,7 +23,7 @@ import org.robolectric.annotation.GraphicsMode;
 public class Start extends SketchTest {
   @Test
   public void start() throws Exception {
-    launch("target/saveGame.dat");
+    launch("target/saveGame.dat", Sketch_Racer.class);
     frames(60);
     for (String tap : System.getProperty("taps", "").split(";")) {
       if (tap.isEmpty()) continue;
