@@ -42,12 +42,12 @@ public abstract class SketchTest {
     return Files.readAllLines(save().toPath());
   }
 
-  Sketch_Racer launch() {
-    return launch(save().getPath(), Sketch_Racer.class);
+  void launch() {
+    launch(save().getPath(), Sketch_Racer.class);
   }
 
   /** Launches the game with the save file at path, its statics set back as a new process has them. */
-  Sketch_Racer launch(String path, Class<? extends Sketch_Racer> activity) {
+  void launch(String path, Class<? extends Sketch_Racer> activity) {
     Sketch_Racer.savefile = path;
     Sketch_Racer.state = 0;
     Sketch_Racer.paused = Sketch_Racer.ended = Sketch_Racer.jumping = false;
@@ -65,7 +65,6 @@ public abstract class SketchTest {
     controller = Robolectric.buildActivity(activity).setup();
     game = controller.get();
     frames(1);
-    return game;
   }
 
   static void frames(int n) {
