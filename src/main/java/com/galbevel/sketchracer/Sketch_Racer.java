@@ -370,6 +370,9 @@ public class Sketch_Racer extends PApplet {
    speed = 1; 
 
    
+   jumping = false;
+   jump960 = 0;
+   pickups = new ArrayList<Pickup>();
    obstacles = new ArrayList<Obstacle>();
    long x,y;
    int i;
@@ -956,7 +959,7 @@ public float upgradeBar(float value, String title, int y){
 
       
       // In screen terms this is y - cary + 640 > 1088 with no boost, below the 960-high view.
-      if(y > cary +  (480 + 128) - 160 ){
+      if(y > cary +  (480 + 128) - 160 && state == 2){
         remove = true;
         if(x < 270) spawnObstacles(random(270), y - 960- 192);
         else spawnObstacles(random(270)+270, y - 960- 192);
