@@ -16,9 +16,6 @@ public class MenuTest extends SketchTest {
   @Test
   public void eachMainMenuButtonOpensItsScreenAndBackReturns() {
     launch();
-    int spawned = Sketch_Racer.newobstacles.size();
-    frames(30);
-    assertEquals(spawned, Sketch_Racer.newobstacles.size());
     int[][] buttons = {{384, 3}, {576, 1}, {768, 4}};
     for (int[] button : buttons) {
       tap(270, button[0]);

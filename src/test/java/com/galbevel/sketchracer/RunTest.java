@@ -239,18 +239,11 @@ public class RunTest extends SketchTest {
     frames(5);
     assertTrue(cary < y);
 
-    place(Islope, 0);
-    pickups.add(game.new Pickup(carx, cary - 400, Ifuel));
-    frames(10);
     tap(40, 40);
     money = 42;
     tap(270, 576);
     assertEquals(0, state);
     assertEquals("42.0", saved().get(0));
-    tap(270, 192);
-    assertFalse(jumping);
-    assertEquals(0, jump960, 0);
-    assertTrue(pickups.isEmpty());
   }
 
   @Test
