@@ -37,10 +37,9 @@ public class PApplet extends Activity {
   public static final int RIGHT = 22;
 
   public int width, height;
-  public int mouseX, mouseY, pmouseX, pmouseY;
+  public int mouseX, mouseY, pmouseX;
   public boolean mousePressed;
 
-  String renderer;
   Bitmap frame;
   private Canvas canvas;
   private View view;
@@ -64,7 +63,6 @@ public class PApplet extends Activity {
       canvas.setMatrix(null);
       draw();
       pmouseX = mouseX;
-      pmouseY = mouseY;
       view.invalidate();
     }
   };
@@ -74,7 +72,6 @@ public class PApplet extends Activity {
     DisplayMetrics metrics = getResources().getDisplayMetrics();
     width = metrics.widthPixels;
     height = metrics.heightPixels;
-    renderer = sketchRenderer();
     frame = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
     canvas = new Canvas(frame);
     canvas.setDensity(Bitmap.DENSITY_NONE);
