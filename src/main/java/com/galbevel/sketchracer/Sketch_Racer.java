@@ -310,7 +310,7 @@ public class Sketch_Racer extends PApplet {
     text("You reached", 270, 144);
     text(round(distance), 270, 194);
     text("Meters!", 270, 240);
-    int price = (int)floor(distance / 10);
+    int price = floor(distance / 10);
     text("Reward: $" + price, 270, 336);
     
     Bback.draw();
@@ -374,7 +374,7 @@ public class Sketch_Racer extends PApplet {
    jump960 = 0;
    pickups = new ArrayList<Pickup>();
    obstacles = new ArrayList<Obstacle>();
-   long x,y;
+   int x,y;
    int i;
    for(i = 0; i < 6; i++){
      x = PApplet.parseInt(random(180));
@@ -393,7 +393,7 @@ public class Sketch_Racer extends PApplet {
     
     pushMatrix();
     // Puts the car at screen y 640 (480 + 160), shifted up 25 units per unit of booster.
-    translate(0, ((-cary+ 480 - booster * 25 + 160) /1)  );
+    translate(0, -cary+ 480 - booster * 25 + 160);
     
     // Obstacle.draw can call spawnObstacles while the obstacle list is being walked, so new
     // obstacles go into these side lists and are appended only after the loops at the end of the
@@ -420,7 +420,7 @@ public class Sketch_Racer extends PApplet {
     //car
     if(jump960 <= 1){
       pushMatrix();
-      translate(carx/1, (cary/1));
+      translate(carx, cary);
       rotate(rotation); 
       // Grows with height, e.g. jump960 2.55 gives scale 1.17.
       scale((jump960 / 15)+1);
@@ -442,7 +442,7 @@ public class Sketch_Racer extends PApplet {
     //car
     if(jump960 > 1){
       pushMatrix();
-      translate(carx/1, (cary/1));
+      translate(carx, cary);
       rotate(rotation); 
       scale((jump960 / 15)+1);
       if(Eghost > 0) tint(255,128);
@@ -467,7 +467,7 @@ public class Sketch_Racer extends PApplet {
     
     //wheel
     if(wheelmode == 0){
-      image(Isteer,270,(960 - (Isteer.height/2))/1); 
+      image(Isteer,270,960 - (Isteer.height/2)); 
     }
     
 
@@ -542,8 +542,7 @@ public class Sketch_Racer extends PApplet {
      // about 598 frames.
      if( speed < 0.05f && fuel == 0){
         speed = 0;
-        int price = (int)floor(distance / 10);
-        money += price;
+        money += floor(distance / 10);
         ended = true;
         playSound(Sclap);
         if(bestdistance < distance) bestdistance = distance;
@@ -588,17 +587,17 @@ public class Sketch_Racer extends PApplet {
               if(Eslip==0){
                 // At speed 1 or more, a 200-unit horizontal drag turns the car 1 radian. Below
                 // speed 1 steering weakens in proportion.
-                rotation -= (float) (constrain(speed,0,1)  * ( (pmouseX/aspect) - (mouseX/aspect) ) / 200);
+                rotation -= constrain(speed,0,1)  * ( (pmouseX/aspect) - (mouseX/aspect) ) / 200;
               }
             }
           }
           
           if(wheelmode == 0){
            if(mouseX/aspect < 270){
-             if(Eslip==0) rotation -= (float) (constrain(speed,0,1)  * radians(3));
+             if(Eslip==0) rotation -= constrain(speed,0,1)  * radians(3);
            }
            else{
-             if(Eslip==0) rotation += (float) (constrain(speed,0,1)  * radians(3));
+             if(Eslip==0) rotation += constrain(speed,0,1)  * radians(3);
            }
           }
         }
@@ -610,7 +609,7 @@ public class Sketch_Racer extends PApplet {
       
       if(wheelmode == 2){ //use accelerometer
         // ax is used directly as degrees of turn per frame.
-        if(Eslip ==0) rotation -= (float) (constrain(speed,0,1)  * radians(ax));
+        if(Eslip ==0) rotation -= constrain(speed,0,1)  * radians(ax);
       }
     
       rotation = constrain(rotation,-radians(70),radians(70));
@@ -618,10 +617,10 @@ public class Sketch_Racer extends PApplet {
     }
 
     
-    image(Ipause,(Ipause.width/2)/1,(Ipause.height/2)/1);
+    image(Ipause,Ipause.width/2,Ipause.height/2);
 
     
-    image(Ihud,(540-(Ihud.width/2))/1,(Ihud.height/2)/1);
+    image(Ihud,540-(Ihud.width/2),Ihud.height/2);
     // In Processing, 22 is RIGHT, 21 is LEFT and 3 is CENTER.
     textAlign(22); 
     fill(0);
@@ -644,13 +643,13 @@ public class Sketch_Racer extends PApplet {
     
     // Divides by the maximum boost a pickup grants, so percentB stays within 0..1, e.g. 189 frames
     // at Uluck 1.
-    float percentB = (float) Eboost / (180 + 90 * (Uluck/10));
+    float percentB = Eboost / (180 + 90 * (Uluck/10));
     float percentG = (float) Eghost / 240;
 
     fill(0xff3582CB,200);
-    if(Eboost > 0) rect(507,(500- PApplet.parseInt(40 + 260 * percentB))/1,16,2 + 260 * percentB);
+    if(Eboost > 0) rect(507,500- PApplet.parseInt(40 + 260 * percentB),16,2 + 260 * percentB);
     fill(128,200);
-    if(Eghost > 0 && isghost) rect(459,(500- PApplet.parseInt(40 + 260 * percentG))/1,16,2 + 260 * percentG);
+    if(Eghost > 0 && isghost) rect(459,500- PApplet.parseInt(40 + 260 * percentG),16,2 + 260 * percentG);
     noFill();
     stroke(50,255);
     if(Eboost > 0) image(Imeter,516,330);
@@ -717,7 +716,7 @@ public class Sketch_Racer extends PApplet {
                      "",
                      "Alex Example"};  
     for(int i=0;i < help.length; i++)
-      text(help[i], 270, (i*24) + 156 /1);
+      text(help[i], 270, (i*24) + 156);
     
     textFont(Fbig);
   
@@ -794,12 +793,12 @@ public class Sketch_Racer extends PApplet {
 public float upgradeBar(float value, String title, int y){
     textAlign(21); 
     textFont(Fsmall);
-    text(title,70, (y-34)/1);
+    text(title,70, y-34);
     textAlign(3);
     for(int i =0; i < 10; i++){
       tint(175);
       if(i < value) tint(255);
-      image(Ivalue,(i*28)+78/1,y/1);
+      image(Ivalue,(i*28)+78,y);
       
     }
     tint(255);
@@ -808,10 +807,10 @@ public float upgradeBar(float value, String title, int y){
     // caps the bar at its 10 segments.
     int cost = (100*PApplet.parseInt(value))+99;
     if ( (cost>1000) || cost>money ){
-      image(Inobuy, 414/1,y/1);
+      image(Inobuy, 414,y);
     }
     else{
-      image(Ibuy, 414/1,y/1);
+      image(Ibuy, 414,y);
       if(pmousePressed && !mousePressed){
         if(mouseX/aspect > 414 - (Ibuy.width/ 2) && mouseX/aspect < 414 + (Ibuy.width/ 2)){
           if(mouseY/aspect > y - (Ibuy.height/ 2) && mouseY/aspect < y + (Ibuy.height/ 2)){
@@ -822,7 +821,7 @@ public float upgradeBar(float value, String title, int y){
         }
       }
     }
-    text("$"+constrain(cost,0,999),414/1,(y+7)/1);
+    text("$"+constrain(cost,0,999),414,y+7);
     return value;
   
   }
@@ -840,13 +839,13 @@ public float upgradeBar(float value, String title, int y){
         if(mouseY/aspect > y-Ibutton.height/ 2 && mouseY/aspect < y+Ibutton.height/ 2){
         tint(200);
       }}
-      image(Ibutton,x/1,y/1);
+      image(Ibutton,x,y);
       if(newstate == 6){
         if(wheelmode == 1) title = "Wheel";
         if(wheelmode == 0) title = "Pads";
         if(wheelmode == 2) title = "Tilt";
       }
-      text(title,x/1,(y+8)/1);
+      text(title,x,y+8);
       tint(255);
                 
     }
@@ -965,7 +964,7 @@ public float upgradeBar(float value, String title, int y){
         else spawnObstacles(random(270)+270, y - 960- 192);
       }
       
-      image(what,x/1,y/1);             
+      image(what,x,y);             
 
     }
 
@@ -981,7 +980,7 @@ public float upgradeBar(float value, String title, int y){
       x = round(a); y = b; what = c;
     }
     public void draw(){
-      image(what,x/1,y/1);
+      image(what,x,y);
 			// Pickups are removed once they are more than 608 below the car.
 			if(y > cary + (480+ 128)){
 				remove = true;         
