@@ -34,6 +34,7 @@ import java.util.Random;
 public class PApplet extends Activity {
   public static final int PORTRAIT = 1;
   public static final int CENTER = 3;
+  public static final int LEFT = 21;
   public static final int RIGHT = 22;
 
   public int width, height;

@@ -232,7 +232,7 @@ public class Sketch_Racer extends PApplet {
    loadResources();
    fill(0);
     textFont(Fbig);
-    textAlign(3);
+    textAlign(CENTER);
     if(!noaudio) mPlayer[6].startLoop();
     
     
@@ -621,8 +621,7 @@ public class Sketch_Racer extends PApplet {
 
     
     image(Ihud,540-(Ihud.width/2),Ihud.height/2);
-    // In Processing, 22 is RIGHT, 21 is LEFT and 3 is CENTER.
-    textAlign(22); 
+    textAlign(RIGHT); 
     fill(0);
     textFont(Fbig);
     text(round(distance) + " M",524,38);
@@ -636,7 +635,7 @@ public class Sketch_Racer extends PApplet {
     text(round(fuel*10)/10f + " L",524,132);
     textFont(Fbig);
 
-    textAlign(3);
+    textAlign(CENTER);
 
     if(Eboost > 0) image(Iboost,517,520);
     if(Eghost > 0 && isghost) image(Ighost,468,520);
@@ -791,10 +790,10 @@ public class Sketch_Racer extends PApplet {
  * from state 3.
  */
 public float upgradeBar(float value, String title, int y){
-    textAlign(21); 
+    textAlign(LEFT); 
     textFont(Fsmall);
     text(title,70, y-34);
-    textAlign(3);
+    textAlign(CENTER);
     for(int i =0; i < 10; i++){
       tint(175);
       if(i < value) tint(255);
