@@ -64,7 +64,7 @@ public class Sketch_Racer extends PApplet {
   static int Eboost, Eghost, Eslip; //energy timers
 
   static boolean jumping; 
-  static float jump960;
+  static float jumpheight;
   static float jumpspeed;
   static boolean firsttouch = true;
   static PFont Fbig, Fsmall; //fonts
@@ -371,7 +371,7 @@ public class Sketch_Racer extends PApplet {
 
    
    jumping = false;
-   jump960 = 0;
+   jumpheight = 0;
    pickups = new ArrayList<Pickup>();
    obstacles = new ArrayList<Obstacle>();
    int x,y;
@@ -408,7 +408,7 @@ public class Sketch_Racer extends PApplet {
     for (i = 0; i < obstacles.size(); i++) {
       o = obstacles.get(i);
       // Only trees are drawn after the car. A grounded car passes under trees, and a jumping car
-      // (jump960 > 1) is drawn after them and so appears above.
+      // (jumpheight > 1) is drawn after them and so appears above.
       if(o.what != Itree)      o.draw();
     }
 
@@ -418,12 +418,12 @@ public class Sketch_Racer extends PApplet {
     }
 
     //car
-    if(jump960 <= 1){
+    if(jumpheight <= 1){
       pushMatrix();
       translate(carx, cary);
       rotate(rotation); 
-      // Grows with height, e.g. jump960 2.55 gives scale 1.17.
-      scale((jump960 / 15)+1);
+      // Grows with height, e.g. jumpheight 2.55 gives scale 1.17.
+      scale((jumpheight / 15)+1);
       if(Eghost > 0) tint(255,128);
       if(Eboost > 0) image(Iboostcar,0,0);
       
@@ -440,11 +440,11 @@ public class Sketch_Racer extends PApplet {
     
     
     //car
-    if(jump960 > 1){
+    if(jumpheight > 1){
       pushMatrix();
       translate(carx, cary);
       rotate(rotation); 
-      scale((jump960 / 15)+1);
+      scale((jumpheight / 15)+1);
       if(Eghost > 0) tint(255,128);
 
       if(Eboost > 0) image(Iboostcar,0,0);
@@ -495,13 +495,13 @@ public class Sketch_Racer extends PApplet {
     if(!paused && !ended){ 
       //jump
       if(jumping){
-        jump960 += jumpspeed;
+        jumpheight += jumpspeed;
         // Slopes start jumpspeed at 0.1. The height peaks near 2.55 after about 50 frames and
-        // returns to 0 after about 101 frames. Collisions ignore the car while jump960 > 1.
+        // returns to 0 after about 101 frames. Collisions ignore the car while jumpheight > 1.
         jumpspeed -= 0.002f;
         
-        if(jump960 <= 0){
-          jump960 = 0;
+        if(jumpheight <= 0){
+          jumpheight = 0;
           jumping = false;
         }
       }
@@ -902,14 +902,14 @@ public float upgradeBar(float value, String title, int y){
     private float x,y;
     public PImage what;
     public boolean remove;
-    Obstacle(float a, float b, PImage c){
-      x = round(a); y = b; what = c;
+    Obstacle(float X, float Y, PImage What){
+      x = round(X); y = Y; what = What;
     }
     public void draw(){
       //collision
       //only get hit when on the ground
       
-      if(what == Itree && Eghost ==0 && jump960 <=1){
+      if(what == Itree && Eghost ==0 && jumpheight <=1){
         if(dist(x, y, carx,cary) < 64){
           // The 90-frame Eghost after a hit keeps the same tree from hitting again on each frame.
           Eghost = 90;
@@ -918,7 +918,7 @@ public float upgradeBar(float value, String title, int y){
           if(state == 2) playSound(Scrash);
         }
       }
-      if(what == Imud && Eghost ==0&& jump960 <=1){
+      if(what == Imud && Eghost ==0&& jumpheight <=1){
         if( carx > x - (Imud.width/2) && carx < x +(Imud.width/2)){
           if( cary > y - (Imud.height/2)&& cary < y +(Imud.height/2)){
           
@@ -927,7 +927,7 @@ public float upgradeBar(float value, String title, int y){
           }
         }  
       }
-      if(what == Ioil && Eghost ==0&& jump960 <=1){
+      if(what == Ioil && Eghost ==0&& jumpheight <=1){
         if( carx > x - (Ioil.width/2) && carx < x +(Ioil.width/2)){
           if( cary > y - (Ioil.height/2)&& cary < y +(Ioil.height/2)){
             Eslip = 10;
@@ -935,7 +935,7 @@ public float upgradeBar(float value, String title, int y){
         }  
       }
       // Slopes work even while Eghost is running.
-      if(what == Islope && jump960 <=1){
+      if(what == Islope && jumpheight <=1){
         if( carx > x - (Islope.width/2) && carx < x +(Islope.width/2)){
           if( cary > y - (Islope.height/2)&& cary < y +(Islope.height/2)){
             jumpspeed = 0.1f;
@@ -943,7 +943,7 @@ public float upgradeBar(float value, String title, int y){
           }
         }
       }
-      if(what == Itrunk && Eghost ==0&& jump960 <=1){
+      if(what == Itrunk && Eghost ==0&& jumpheight <=1){
         // The trunk box is widened by 23 on each side and extended further below than above.
         if( carx > x - (Itrunk.width/2) -23 && carx < x +(Itrunk.width/2)+23){
           if( cary > y - (Itrunk.height/2) -8 && cary -4 < y +(Itrunk.height/2)+20){
@@ -975,8 +975,8 @@ public float upgradeBar(float value, String title, int y){
     private PImage what;
     public boolean remove;
     
-    Pickup(float a, float b, PImage c){
-      x = round(a); y = b; what = c;
+    Pickup(float X, float Y, PImage What){
+      x = round(X); y = Y; what = What;
     }
     public void draw(){
       image(what,x,y);

@@ -162,13 +162,13 @@ public class RunTest extends SketchTest {
     assertTrue(speed > 3);
     obstacles.clear();
     Eghost = 0;
-    jump960 = 2;
+    jumpheight = 2;
     place(Itree, 10);
     frames(1);
     assertTrue(speed > 3);
 
     obstacles.clear();
-    jump960 = 0;
+    jumpheight = 0;
     place(Itrunk, 10);
     frames(1);
     assertEquals(1, speed, 0.01f);
@@ -201,7 +201,7 @@ public class RunTest extends SketchTest {
     rotation = 0;
     place(Islope, 0);
     frames(30);
-    assertTrue(jump960 > 1);
+    assertTrue(jumpheight > 1);
     speed = 3;
     place(Itree, 10);
     frames(1);

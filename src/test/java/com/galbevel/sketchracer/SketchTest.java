@@ -53,7 +53,7 @@ public abstract class SketchTest {
     Sketch_Racer.paused = Sketch_Racer.ended = Sketch_Racer.jumping = false;
     Sketch_Racer.wheelmode = 1;
     Sketch_Racer.selectedcar = 0;
-    Sketch_Racer.bestdistance = Sketch_Racer.jump960 = Sketch_Racer.ax = 0;
+    Sketch_Racer.bestdistance = Sketch_Racer.jumpheight = Sketch_Racer.ax = 0;
     Sketch_Racer.menudecor = new ArrayList<>();
     Sketch_Racer.pickups = new ArrayList<>();
     Sketch_Racer.noaudio = noaudio;
