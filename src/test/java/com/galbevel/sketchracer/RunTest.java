@@ -67,7 +67,10 @@ public class RunTest extends SketchTest {
   public void theCarDrivesUpTheRoadToItsSpeedLimitBurningFuel() {
     play(Sketch_Racer.class);
     assertEquals(8.5f, fuel, 0.01f);
-    frames(300);
+    for (int frame = 0; frame < 300; frame++) {
+      pickups.clear(); // a random boost pickup would put distance further behind cary
+      frames(1);
+    }
     assertEquals(270, carx, 0);
     assertTrue(cary < -600);
     assertEquals(-cary / 50, distance, 0.1f);
