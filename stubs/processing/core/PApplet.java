@@ -120,10 +120,6 @@ public class PApplet extends Activity {
   public void stop() {
   }
 
-  public String sketchRenderer() {
-    return "processing.core.PGraphicsAndroid2D";
-  }
-
   public void orientation(int which) {
     setRequestedOrientation(which == PORTRAIT ? ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
         : ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
